@@ -74,6 +74,7 @@ public class WebViewActivity extends AppCompatActivity {
         webSettings.setAllowFileAccess(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportMultipleWindows(true);
+        webView.addJavascriptInterface(this, "Android");
 
         webView.loadUrl(HOME_URL);
     }
