@@ -32,6 +32,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             //显示隐私政策弹窗
            AlertDialog dialog = new AlertDialog.Builder(this)
                     .setView(R.layout.privacy_policy_dialog)
+                    .setCancelable(false)
                     .create();
             dialog.show();
 

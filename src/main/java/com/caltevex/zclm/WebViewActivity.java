@@ -73,7 +73,8 @@ public class WebViewActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setSupportMultipleWindows(true);
+        // Without an onCreateWindow handler, new-window requests open in this WebView.
+        webSettings.setSupportMultipleWindows(false);
         webView.addJavascriptInterface(this, "Android");
 
         webView.loadUrl(HOME_URL);

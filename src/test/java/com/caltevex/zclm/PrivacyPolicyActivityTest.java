@@ -52,6 +52,8 @@ public class PrivacyPolicyActivityTest {
                 ((TextView) dialog.findViewById(R.id.tv_policy_content)).getText().toString());
         assertEquals("Agree", ((TextView) dialog.findViewById(R.id.btn_agree)).getText().toString());
         assertEquals("Disagree", ((TextView) dialog.findViewById(R.id.btn_disagree)).getText().toString());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test
